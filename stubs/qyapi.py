@@ -2,16 +2,16 @@
 import http.server, json, sys, uuid
 from urllib.parse import parse_qsl
 
-issued, parent, member = set(), {1: 0, 2: 1}, {'11': 1, '12': 2}
-new = lambda: issued.add(v := uuid.uuid4().hex) or v
+tokens, live, parent, member = set(), set(), {1: 0, 2: 1}, {'11': 1, '12': 2}
+new = lambda kept: kept.add(v := uuid.uuid4().hex) or v
 
 
 def answer(op, q, b, cookie):
     if op == 'wdz' and cookie:
         return print('stored', b['id'], b['userName'], flush=True) or {}
     if op == 'gettoken':
-        return {'access_token': new()} if q == {'corpid': 'corp', 'corpsecret': 'secret'} else 40001
-    if q.get('access_token') not in issued:
+        return {'access_token': new(tokens)} if q == {'corpid': 'corp', 'corpsecret': 'secret'} else 40001
+    if q.get('access_token') not in tokens:
         return 40014
     d = int(q.get('id', q.get('department_id', 1)))
     tree = [k for k in parent if d in (k, parent[k])]
@@ -24,9 +24,9 @@ def answer(op, q, b, cookie):
     if op == 'user/getuserinfo':
         return {'UserId': '11'} if q['code'] == 'code11' else 40029
     if op == 'message/send':
-        return {'msgid': new(), 'response_code': b['msgtype'] == 'template_card' and new()}
+        return {'msgid': new(live), 'response_code': 'template_card' in b and new(live)}
     v = b.get('msgid', b.get('response_code'))
-    return issued.remove(v) or {} if v in issued else 40009
+    return live.remove(v) or {} if v in live else 40009
 
 
 class Handler(http.server.BaseHTTPRequestHandler):
