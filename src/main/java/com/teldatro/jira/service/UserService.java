@@ -9,9 +9,9 @@ public interface UserService {
      * @param departmentId 获取的部门id
      * @param token 必填，调用接口凭证
      * @param fetchChild 1/0：是否递归获取子部门下面的成员
-     * @param Langzuage 语言 zh_CN简体 en English
+     * @param language 语言 zh_CN简体 en English
      */
-    JSONObject departmentUserList(Integer departmentId,String token,String fetchChild, String Langzuage );
+    JSONObject departmentUserList(Integer departmentId,String token,String fetchChild, String language );
 
     /**
      * 获取用户信息

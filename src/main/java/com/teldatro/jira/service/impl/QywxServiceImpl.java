@@ -47,8 +47,8 @@ public class QywxServiceImpl implements TokenService, DepartmentService, Message
         return api("department/list" + (Objects.equals(id, 0) ? "" : "?id=" + id), token, null);
     }
 
-    public JSONObject departmentUserList(Integer departmentId, String token, String fetchChild, String Langzuage) {
-        return api("user/list?department_id=" + departmentId + "&fetch_child=" + fetchChild + "&lang=" + Langzuage, token, null);
+    public JSONObject departmentUserList(Integer departmentId, String token, String fetchChild, String language) {
+        return api("user/list?department_id=" + departmentId + "&fetch_child=" + fetchChild + "&lang=" + language, token, null);
     }
 
     public JSONObject getUserByCode(String code, Integer type, Integer agentId) {
