@@ -40,21 +40,21 @@ public interface MessageService {
 
 
     /**
-     * Unlike the text senders, this takes no corpId, and the token comes as tokener after type.
+     * Unlike the text senders, this takes no corpId, and the token comes after type.
      */
-    String sendTextCardMessageToUser(String user,String title,String description,String url,Integer agentId,Integer type,String tokener,String btntxt);
+    String sendTextCardMessageToUser(String user,String title,String description,String url,Integer agentId,Integer type,String token,String btntxt);
 
     /**
      * Same argument order as the user variant, with a party list in place of user.
      */
-    String sendTextCardMessageToparty(String party,String title,String description,String url,Integer agentId,Integer type,String tokener,String btntxt);
+    String sendTextCardMessageToparty(String party,String title,String description,String url,Integer agentId,Integer type,String token,String btntxt);
 
 
 
     /**
      * Returns a JSONObject rather than the String the other senders return.
      */
-    JSONObject sendTemplateMessageToUser(String user, String url, Integer type,Integer agentId,String tokener,String corpId);
+    JSONObject sendTemplateMessageToUser(String user, String url, Integer type,Integer agentId,String token,String corpId);
 
     Boolean recall(String msgId,Integer agentId,String token,String corpId);
 

@@ -75,16 +75,16 @@ public class QywxServiceImpl implements TokenService, DepartmentService, Message
         return send(token, "totag", tag, agentId, "text", "content", content);
     }
 
-    public String sendTextCardMessageToUser(String user, String title, String description, String url, Integer agentId, Integer type, String tokener, String btntxt) {
-        return send(tokener, "touser", user, agentId, "textcard", "title", title, "description", description, "url", url, "btntxt", btntxt);
+    public String sendTextCardMessageToUser(String user, String title, String description, String url, Integer agentId, Integer type, String token, String btntxt) {
+        return send(token, "touser", user, agentId, "textcard", "title", title, "description", description, "url", url, "btntxt", btntxt);
     }
 
-    public String sendTextCardMessageToparty(String party, String title, String description, String url, Integer agentId, Integer type, String tokener, String btntxt) {
-        return send(tokener, "toparty", party, agentId, "textcard", "title", title, "description", description, "url", url, "btntxt", btntxt);
+    public String sendTextCardMessageToparty(String party, String title, String description, String url, Integer agentId, Integer type, String token, String btntxt) {
+        return send(token, "toparty", party, agentId, "textcard", "title", title, "description", description, "url", url, "btntxt", btntxt);
     }
 
-    public JSONObject sendTemplateMessageToUser(String user, String url, Integer type, Integer agentId, String tokener, String corpId) {
-        return api("message/send", tokener, json("touser", user, "msgtype", "template_card", "agentid", agentId, "template_card",
+    public JSONObject sendTemplateMessageToUser(String user, String url, Integer type, Integer agentId, String token, String corpId) {
+        return api("message/send", token, json("touser", user, "msgtype", "template_card", "agentid", agentId, "template_card",
                 json("card_type", "button_interaction", "main_title", json("title", "待办"), "task_id", UUID.randomUUID(),
                         "button_list", List.of(json("text", "处理", "key", "done")), "card_action", json("type", type, "url", url))));
     }
